@@ -1,0 +1,17 @@
+package com.evnerex.drilling;
+
+import android.database.Cursor;
+
+public class Database {
+
+  public static String stuck_pipe(SqliteManager sqliteDB, String id){
+      String sql = "SELECT * FROM Stuck_Pipe WHERE ID="+id;
+      Cursor cursor = sqliteDB.dbQuery(sql);
+      return Libs.cursorToJson(cursor);
+  }
+
+  public static String query(SqliteManager sqliteDB, String sql){
+      Cursor cursor = sqliteDB.dbQuery(sql);
+      return Libs.cursorToJson(cursor);
+  }
+}

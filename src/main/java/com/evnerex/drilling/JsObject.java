@@ -452,6 +452,7 @@ public class JsObject {
 				        	  }
 				        	  else {
 				        		      detailMain.loadUrl("javascript:"+func);
+				        		      wellMain.loadUrl("javascript:"+func);
 				        	  }
 			              } 
 			            });
@@ -502,6 +503,7 @@ public class JsObject {
 				        	  }
 				        	  else {
 				        		      detailMain.loadUrl("javascript:field_paste()");
+				        		      wellMain.loadUrl("javascript:field_paste()");
 				        	  }
 			              } 
 			            });
@@ -521,6 +523,7 @@ public class JsObject {
 				        	  }
 				        	  else {
 				        		      detailMain.loadUrl("javascript:field_clear()");
+				        		      wellMain.loadUrl("javascript:field_clear()");
 				        	  }
 			              } 
 			            });
@@ -553,6 +556,7 @@ public class JsObject {
 				        	  }
 				        	  else {
 				        		      detailMain.loadUrl("javascript:autodialog('"+str+"')");
+				        		      wellMain.loadUrl("javascript:autodialog('"+str+"')");
 				        	  }
 			              } 
 			            });

@@ -187,14 +187,10 @@ public class JobsTest {
 
 	@Test
 	public void popupOpensWithItsTitleAndClosesOnASecondCall() throws Exception {
-		bridge.popup("Help", "help"); settle();
-		assertTrue(shown(R.id.popLayout));
-		assertEquals(WWW + "headers.html?123#popup|Help", url(R.id.popHeader));
-		assertEquals(WWW + "content.html?123#help", url(R.id.popMain));
-		bridge.popup("Help", "help"); settle();
-		assertFalse(shown(R.id.popLayout));
+		togglesPanel(() -> bridge.popup("Help", "help"), R.id.popLayout, R.id.popMain, "help");
 		assertEquals(WWW + "headers.html", url(R.id.popHeader));
-		assertEquals(WWW + "content.html", url(R.id.popMain));
+		bridge.popup("Help", "help"); settle();
+		assertEquals(WWW + "headers.html?123#popup|Help", url(R.id.popHeader));
 	}
 
 	@Test

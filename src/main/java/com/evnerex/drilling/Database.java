@@ -5,8 +5,8 @@ import android.database.Cursor;
 public class Database {
 
   public static String stuck_pipe(SqliteManager sqliteDB, String id){
-      String sql = "SELECT * FROM Stuck_Pipe WHERE ID="+id;
-      Cursor cursor = sqliteDB.dbQuery(sql);
+      String sql = "SELECT * FROM Stuck_Pipe WHERE ID=?";
+      Cursor cursor = sqliteDB.dbQuery(sql, id);
       return Libs.cursorToJson(cursor);
   }
 

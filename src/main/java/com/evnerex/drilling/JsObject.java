@@ -397,7 +397,7 @@ public class JsObject {
     	String str = null;
     	if (currentApiVersion < 11) {
     		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) this.context.getSystemService(context.CLIPBOARD_SERVICE);
-          	str = clipboard.getText().toString();
+          	str = clipboard.hasText() ? clipboard.getText().toString() : "";
     	}
     	else {
     		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.context.getSystemService(context.CLIPBOARD_SERVICE);
@@ -550,7 +550,7 @@ public class JsObject {
 			            runOnUiThread(new Runnable(){
 			              @Override 
 			              public void run() {
-			            	  String str = Libs.getPref_string(context, id, "");
+			            	  String str = Libs.getPref_string(context, id, "").replace("\\", "\\\\").replace("'", "\\'");
 			            	  if(subdetailLayout.isShown()){
 				        		      subdetailMain.loadUrl("javascript:autodialog('"+str+"')");
 				        	  }

@@ -89,21 +89,21 @@ public class MainActivity extends Activity {
 
 		if(currentApiVersion > 15) {
 
-			appHeader.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			appMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			popHeader.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			popMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			pageHeader.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			pageMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			subHeader.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			subSearch.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			subMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			detailHeader.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			detailMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			subdetailHeader.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			subdetailMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			wellHeader.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			wellMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			appHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			appMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			popHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			popMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			pageHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			pageMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			subHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			subSearch.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			subMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			detailHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			detailMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			subdetailHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			subdetailMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			wellHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			wellMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 		}
 
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 						} else if(pageLayout.isShown()){ Libs.slideHorizontal(getApplicationContext(), false, pageLayout); pageMain.loadUrl(Libs.asset("content"));
 						} else if(popLayout.isShown()){ Libs.slideVertical(getApplicationContext(), false, popLayout); popHeader.loadUrl(Libs.asset("headers")); popMain.loadUrl(Libs.asset("content"));
 						} else if(wellLayout.isShown()){ Libs.slideVertical(getApplicationContext(), false, wellLayout); wellMain.loadUrl(Libs.asset("content"));
-						}else { System.exit(0); }
+						}else { finish(); }
 					}
 			// Every Back press is consumed here and never reaches the default handler.
 			ok = true;

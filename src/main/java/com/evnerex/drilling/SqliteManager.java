@@ -50,7 +50,7 @@ public class SqliteManager extends SQLiteOpenHelper {
 
 	public void dbOpen() { db = getWritableDatabase(); }
 
-	public Cursor dbQuery(String sql) { return db.rawQuery(sql, null); }
+	public Cursor dbQuery(String sql, String... args) { return db.rawQuery(sql, args); }
 
 	public void dbClose() { close(); }
 }

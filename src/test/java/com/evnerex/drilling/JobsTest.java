@@ -104,6 +104,7 @@ public class JobsTest {
 		assertEquals(WWW + "header.html?123#page", url(R.id.wellHeader));
 		for (int id : WEB_VIEWS) {
 			assertTrue(web(id).getSettings().getJavaScriptEnabled());
+			assertFalse(web(id).getSettings().getAllowUniversalAccessFromFileURLs());
 			assertTrue(shadowOf(web(id)).getJavascriptInterface("thisnative") instanceof JsObject);
 		}
 	}
@@ -338,6 +339,7 @@ public class JobsTest {
 		assertEquals("Stuck pipe", stuck.getJSONObject(0).getString("Title"));
 		assertEquals("2,3,4", stuck.getJSONObject(0).getString("Next"));
 		assertEquals("", new JSONArray(bridge.db_stuck_pipe("2")).getJSONObject(0).get("Next"));
+		assertEquals("[]", bridge.db_stuck_pipe(""));
 
 		JSONArray tubular = new JSONArray(bridge.db_tubular("SELECT * FROM Tubular ORDER BY ID"));
 		assertEquals(4, tubular.length());

@@ -421,10 +421,10 @@ public class JsObject {
     
     @JavascriptInterface
     public void dialog_copy(String title, final String text) {
-        final CharSequence[] itemPicture = { "Yes", "No" };
+        final CharSequence[] items = { "Yes", "No" };
 		AlertDialog.Builder alert = new AlertDialog.Builder(this.activity);			
 		alert.setTitle( title );
-		alert.setItems(itemPicture, new DialogInterface.OnClickListener(){	
+		alert.setItems(items, new DialogInterface.OnClickListener(){	
 		   public void onClick(DialogInterface dialog, int which) { 
 			  if ( which == 0) copy2clipboard( text );
 		   }
@@ -436,10 +436,10 @@ public class JsObject {
     
     @JavascriptInterface
     public void dialog_reset(String title, final String func) {
-        final CharSequence[] itemPicture = { "Yes", "No" };
+        final CharSequence[] items = { "Yes", "No" };
 		AlertDialog.Builder alert = new AlertDialog.Builder(this.activity);			
 		alert.setTitle( title );
-		alert.setItems(itemPicture, new DialogInterface.OnClickListener(){	
+		alert.setItems(items, new DialogInterface.OnClickListener(){	
 		   public void onClick(DialogInterface dialog, int which) { 
 			  if ( which == 0) {
 				    Thread trd = new Thread(){
@@ -474,10 +474,10 @@ public class JsObject {
     
     @JavascriptInterface
     public void alertdialog(String title, String button) {
-    	CharSequence[] itemPicture = { button };
+    	CharSequence[] items = { button };
 		AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this.activity);			
 		myAlertDialog.setTitle( title);
-		myAlertDialog.setItems(itemPicture, new DialogInterface.OnClickListener(){	
+		myAlertDialog.setItems(items, new DialogInterface.OnClickListener(){	
 		  public void onClick(DialogInterface dialog, int which) { 		
 		  }	
 		});
@@ -487,10 +487,10 @@ public class JsObject {
     
     @JavascriptInterface
     public void pastedialog() {
-    	CharSequence[] itemPicture = { "Paste", "Clear" };
+    	CharSequence[] items = { "Paste", "Clear" };
 		AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this.activity);			
 		myAlertDialog.setTitle( "Edit text");
-		myAlertDialog.setItems(itemPicture, new DialogInterface.OnClickListener(){	
+		myAlertDialog.setItems(items, new DialogInterface.OnClickListener(){	
 		   public void onClick(DialogInterface dialog, int which) { 		
 			  if ( which == 0) {
 				    Thread trd = new Thread(){
@@ -539,10 +539,10 @@ public class JsObject {
     
     @JavascriptInterface
     public void autodialog(final String id) {
-    	CharSequence[] itemPicture = { "Yes", "No", "Clear History" };
+    	CharSequence[] items = { "Yes", "No", "Clear History" };
 		AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(this.activity);			
 		myAlertDialog.setTitle( "Do you want to autofill the form with existing data?");
-		myAlertDialog.setItems(itemPicture, new DialogInterface.OnClickListener(){	
+		myAlertDialog.setItems(items, new DialogInterface.OnClickListener(){	
 		   public void onClick(DialogInterface dialog, int which) { 		
 			  if ( which == 0) {
 				    Thread trd = new Thread(){

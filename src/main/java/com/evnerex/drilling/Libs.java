@@ -55,16 +55,16 @@ public class Libs {
 	 */
 	public static void slideVertical(Context context, boolean status, View view){
 		if(status == true){
-			Animation bottomUp = AnimationUtils.loadAnimation(context, R.anim.to_down);
-			bottomUp.setDuration(50);
-			bottomUp.start();
-			view.setAnimation(bottomUp);
+			Animation animation = AnimationUtils.loadAnimation(context, R.anim.to_down);
+			animation.setDuration(50);
+			animation.start();
+			view.setAnimation(animation);
 			view.setVisibility(View.VISIBLE);
 		}else{
-			Animation bottomUp = AnimationUtils.loadAnimation(context, R.anim.to_up);
-			bottomUp.setDuration(350);
-			bottomUp.start();
-			view.setAnimation(bottomUp);
+			Animation animation = AnimationUtils.loadAnimation(context, R.anim.to_up);
+			animation.setDuration(350);
+			animation.start();
+			view.setAnimation(animation);
 			view.setVisibility(View.GONE);
 		}
 	}
@@ -74,16 +74,16 @@ public class Libs {
 	 */
 	public static void slideHorizontal(Context context, boolean status, View view){
 		if(status == true){
-			Animation bottomUp = AnimationUtils.loadAnimation(context, R.anim.to_right);
-			bottomUp.setDuration(110);
-			bottomUp.start();
-			view.setAnimation(bottomUp);
+			Animation animation = AnimationUtils.loadAnimation(context, R.anim.to_right);
+			animation.setDuration(110);
+			animation.start();
+			view.setAnimation(animation);
 			view.setVisibility(View.VISIBLE);
 		}else{
-			Animation bottomUp = AnimationUtils.loadAnimation(context, R.anim.to_left);
-			bottomUp.setDuration(100);
-			bottomUp.start();
-			view.setAnimation(bottomUp);
+			Animation animation = AnimationUtils.loadAnimation(context, R.anim.to_left);
+			animation.setDuration(100);
+			animation.start();
+			view.setAnimation(animation);
 			view.setVisibility(View.GONE);
 		}
 		
@@ -155,7 +155,7 @@ public class Libs {
 			try {
 					File dir = context.getCacheDir();
 					if (dir != null && dir.isDirectory()) {
-							chacheDir(dir);
+							deleteDir(dir);
 					}
 			} catch (Exception e) {}
 	}
@@ -164,11 +164,11 @@ public class Libs {
 	 * non-empty directory. It stops at the first entry that cannot be deleted and returns false,
 	 * leaving the rest in place.
 	 */
-	private static boolean chacheDir(File dir) {
+	private static boolean deleteDir(File dir) {
 			if (dir != null && dir.isDirectory()) {
 					String[] children = dir.list();
 					for (int i = 0; i < children.length; i++) {
-							boolean success = chacheDir(new File(dir, children[i]));
+							boolean success = deleteDir(new File(dir, children[i]));
 							if (!success) {
 									return false;
 							}

@@ -401,16 +401,12 @@ public class JsObject {
     	}
     	else {
     		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.context.getSystemService(context.CLIPBOARD_SERVICE);
-  		    this.context.getContentResolver();
-  		  
   		    ClipData clip = clipboard.getPrimaryClip();
   		    str = "";
   		  
 		    if (clip != null) {
-		      String text = null;					  
 		      ClipData.Item item = clip.getItemAt(0);
-		      if (text == null )  text = Libs.coerceToText(this.context, item).toString();
-		   	  str = text;
+		   	  str = Libs.coerceToText(this.context, item).toString();
 		    }
     	}
     	
@@ -600,8 +596,7 @@ public class JsObject {
     
     @JavascriptInterface
     public String db_pref( String id ){
-    	String str = Libs.getPref_string(context, id, "");
-    	return str;
+    	return Libs.getPref_string(context, id, "");
     }
     
     @JavascriptInterface

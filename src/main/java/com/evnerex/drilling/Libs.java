@@ -183,10 +183,7 @@ public class Libs {
 	 */
 	public static int salt(int min, int max){
 		Random r = new Random();
-		int Low = min;
-		int High = max;
-		int R = r.nextInt(High-Low) + Low;
-		return R;
+		return r.nextInt(max-min) + min;
 	}
 
 	/**
@@ -267,10 +264,8 @@ public class Libs {
 	/**
 	 * Header view: never over-scrolls and shows an opaque green ARGB background.
 	 */
-	public static WebView setting_header(Activity act, Context ctx, View view){
+	public static WebView setting_header(Activity activity, Context context, View view){
 		
-		final Activity    activity = act;
-		final Context     context  = ctx;
 		    WebView wv = (WebView)view;
 			wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			wv.getSettings().setJavaScriptEnabled(true);
@@ -291,9 +286,7 @@ public class Libs {
 	 * Main content view: DOM storage and the database are on and AppCache is off. The cache mode
 	 * prefers cached copies of resources.
 	 */
-	public static WebView setting_main(Activity act, Context ctx, View view){
-		final Activity    activity = act;
-		final Context     context  = ctx;
+	public static WebView setting_main(Activity activity, Context context, View view){
 		    WebView wv = (WebView)view;
 			wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			wv.getSettings().setJavaScriptEnabled(true);

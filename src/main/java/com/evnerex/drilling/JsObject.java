@@ -123,7 +123,7 @@ public class JsObject {
                      popMain.loadUrl(Libs.asset("content"));
                   }
                   else {
-                	if (currentApiVersion < 18) {      	
+                	if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {      	
                 	   popMain.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); }
                      popHeader.loadUrl(Libs.asset("headers", "popup|"+title));
                      popMain.loadUrl(Libs.asset("content", content));
@@ -149,7 +149,7 @@ public class JsObject {
                       pageMain.loadUrl(Libs.asset("content"));
                    }
                    else {
-                         if (currentApiVersion < 18) { 
+                         if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) { 
                     	      pageMain.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); }
                       pageMain.loadUrl(Libs.asset("content", content));
                       Libs.slideHorizontal(context, true,  pageLayout);
@@ -179,7 +179,7 @@ public class JsObject {
                    }
                    else {
                    	  Log.d("WellControllPage","no shown ");
-                         if (currentApiVersion < 18) { 
+                         if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) { 
                     	      wellMain.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); }
                       wellMain.loadUrl(Libs.asset("content", content));
                       Libs.slideHorizontal(context, true,  wellLayout);
@@ -209,7 +209,7 @@ public class JsObject {
                      subMain.loadUrl(Libs.asset("content"));
                   }
                   else {
-                	  if (currentApiVersion < 18) { 
+                	  if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) { 
                    	     subMain.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); }
                 	  subHeader.loadUrl(Libs.asset("header", "predetail|"+title));
                       subSearch.loadUrl(Libs.asset("headers", "search"));
@@ -238,7 +238,7 @@ public class JsObject {
                       detailMain.loadUrl(Libs.asset("content"));
                    }
                    else {
-                	  if (currentApiVersion < 18) { 
+                	  if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) { 
                          detailMain.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); }
 	                  detailHeader.loadUrl(Libs.asset("header", "detail|"+title));
 	                  detailMain.loadUrl(Libs.asset("content", content));
@@ -310,7 +310,7 @@ public class JsObject {
                       subdetailMain.loadUrl(Libs.asset("content"));
                    }
                   else {
-                	if (currentApiVersion < 18) { 
+                	if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) { 
                 	  	   	subdetailMain.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); }
             		  subdetailHeader.loadUrl(Libs.asset("header", "subdetail|"+title));
             		  subdetailMain.loadUrl(Libs.asset("content", content));
@@ -379,11 +379,11 @@ public class JsObject {
     @JavascriptInterface
     public void copy2clipboard(String text) {
     	try {
-    	  if (currentApiVersion < 11) {
-             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) this.context.getSystemService(context.CLIPBOARD_SERVICE);		   
+    	  if (currentApiVersion < Build.VERSION_CODES.HONEYCOMB) {
+             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);		   
 		     clipboard.setText(text); }
     	  else {
-    		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.context.getSystemService(context.CLIPBOARD_SERVICE);
+    		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
   		    android.content.ClipData clip = android.content.ClipData.newPlainText(this.context.getResources().getString(R.string.copy_message), text);
 	        clipboard.setPrimaryClip(clip);	}
     	  
@@ -395,12 +395,12 @@ public class JsObject {
     @JavascriptInterface
     public String paste2clipboard() {
     	String str = null;
-    	if (currentApiVersion < 11) {
-    		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) this.context.getSystemService(context.CLIPBOARD_SERVICE);
+    	if (currentApiVersion < Build.VERSION_CODES.HONEYCOMB) {
+    		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
           	str = clipboard.hasText() ? clipboard.getText().toString() : "";
     	}
     	else {
-    		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.context.getSystemService(context.CLIPBOARD_SERVICE);
+    		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
   		    ClipData clip = clipboard.getPrimaryClip();
   		    str = "";
   		  
@@ -572,8 +572,8 @@ public class JsObject {
     
     @JavascriptInterface
     public void Toast(final String str, boolean toggle){
-    	int duration = 0;
-    	if (toggle) duration = 1;
+    	int duration = Toast.LENGTH_SHORT;
+    	if (toggle) duration = Toast.LENGTH_LONG;
     	Toast.makeText(context, str, duration).show();
     }
     

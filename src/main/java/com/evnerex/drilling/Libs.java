@@ -35,7 +35,7 @@ public class Libs {
 
 	static SharedPreferences pref;
 
-	private static int currentApiVersion = android.os.Build.VERSION.SDK_INT;
+	private static int currentApiVersion = Build.VERSION.SDK_INT;
 	
 	/**
 	 * Every preference helper below reads and writes this one private file, so keys share a single
@@ -54,7 +54,7 @@ public class Libs {
 	 * to_up at 350 ms. These durations override whatever the animation resource declares.
 	 */
 	public static void slideVertical(Context context, boolean status, View view){
-		if(status == true){
+		if(status){
 			Animation animation = AnimationUtils.loadAnimation(context, R.anim.to_down);
 			animation.setDuration(50);
 			animation.start();
@@ -73,7 +73,7 @@ public class Libs {
 	 * Same as slideVertical but sideways: to_right at 110 ms to show, to_left at 100 ms to hide.
 	 */
 	public static void slideHorizontal(Context context, boolean status, View view){
-		if(status == true){
+		if(status){
 			Animation animation = AnimationUtils.loadAnimation(context, R.anim.to_right);
 			animation.setDuration(110);
 			animation.start();
@@ -130,9 +130,8 @@ public class Libs {
 	}
 	
 	public static void Toast(Context context, String mtxt, boolean longLength){
-		// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-		int length = 0;
-		if(longLength){ length = 1;}
+		int length = Toast.LENGTH_SHORT;
+		if(longLength){ length = Toast.LENGTH_LONG;}
 
 		Toast.makeText(context, mtxt, length).show();
 	}
@@ -237,7 +236,7 @@ public class Libs {
 	public static String cursorToJson(Cursor cursor) {
 		JSONArray resultSet = new JSONArray();
 		cursor.moveToFirst();
-		while (cursor.isAfterLast() == false) {
+		while (!cursor.isAfterLast()) {
 			int totalColumn = cursor.getColumnCount();
 			JSONObject rowObject = new JSONObject();
 			for (int i = 0; i < totalColumn; i++) {
@@ -300,7 +299,7 @@ public class Libs {
 			wv.setWebViewClient(new WebViewClient());
 			wv.addJavascriptInterface(new JsObject(context, activity), "thisnative");
 				// Overlay scrollbars are set only below API 23.
-				if(currentApiVersion < 23) wv.setVerticalScrollbarOverlay(true);
+				if(currentApiVersion < Build.VERSION_CODES.M) wv.setVerticalScrollbarOverlay(true);
 		return wv;
 	}
 

@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 	private WebView         subdetailHeader,  subdetailMain;
 	RelativeLayout          splashLayout;
 	LinearLayout            popLayout, wellLayout, pageLayout, subLayout, detailLayout, subdetailLayout;
-	int                     currentApiVersion = android.os.Build.VERSION.SDK_INT;
+	int                     currentApiVersion = Build.VERSION.SDK_INT;
 
 	@SuppressLint("NewApi") @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 		subdetailHeader = Libs.setting_header(this, getApplicationContext(), findViewById(R.id.subdetailHeader));
 		subdetailMain   = Libs.setting_main(this, getApplicationContext(), findViewById(R.id.subdetailMain));
 
-		if(currentApiVersion > 15) {
+		if(currentApiVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
 			appHeader.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			appMain.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
 		}
 
 		// "done" is still forwarded to the page before the keyboard is hidden.
-		if(val.equals("done") && mCustomKeyboard.isCustomKeyboardVisible() == true){ mCustomKeyboard.hideCustomKeyboard();}
+		if(val.equals("done") && mCustomKeyboard.isCustomKeyboardVisible()){ mCustomKeyboard.hideCustomKeyboard();}
 	}
 
 
